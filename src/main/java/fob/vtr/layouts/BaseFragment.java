@@ -1,0 +1,171 @@
+package fob.vtr.layouts;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.WindowManager;
+
+import fob.vtr.GlobalEventListener;
+import fob.vtr.R;
+
+import syvolin.SyvoLinApp;
+import syvolin.mobile.net.NetChain;
+import syvolin.mobile.net.utils.On1SuccessListener;
+import syvolin.mobile.net.utils.OnErrorListener;
+import syvolin.mobile.net.utils.RequestError;
+import syvolin.mobile.net.utils.TipoError;
+
+/**
+ * Fragment counterpart of BaseActivity with the same error dispatch, dialogs and permission
+ * handling.
+ */
+public abstract class BaseFragment extends Fragment implements OnErrorListener {
+
+    public abstract void showActivityIndicator();
+    public abstract void hideActivityIndicator();
+
+    protected AsyncTask task=null;
+
+    @Override
+    public void onError(RequestError error) {
+        // The indicator is hidden before dispatch, so no error path leaves it showing.
+        hideActivityIndicator();
+        if (SyvoLinApp.DEBUG) {
+            System.out.println("Codigo de error " + error.codigo);
+        }
+        // The running task reference is cleared on every error, before any handler runs.
+        task = null;
+        // The handlers are public so subclasses can override the reaction to each error type; any
+        // unlisted type gets the generic unknown-error alert.
+        if (error.tipoError == TipoError.UNAUTHORIZED) {
+            onAuthenticationError(error);
+        }else if (error.tipoError == TipoError.NO_INTERNET) {
+            onNoInternetError(error);
+        }else if (error.tipoError == TipoError.ERROR) {
+            onSimpleError(error);
+        }else if (error.tipoError == TipoError.SERVER_ERROR) {
+            onServerError(error);
+        }else {
+            showAlert(getString(R.string.syvolin_unknown_error),null);
+        }
+    }
+
+    public void onAuthenticationError(RequestError error) {
+        // Authentication failures are handled app-wide, with this fragment as the source.
+        GlobalEventListener.onAuthenticationError(this,error);
+    }
+
+    public void onNoInternetError(RequestError error) {
+        showAlert(getString(R.string.syvolin_no_internet),null);
+    }
+
+    public void onSimpleError(RequestError error) {
+        // The message carried by the error is shown as is.
+        showAlert(error.mensaje,null);
+    }
+
+    public void onServerError(RequestError error){
+        showAlert(getString(R.string.syvolin_server_error),null);
+    }
+
+    public void showAlert(String message, DialogInterface.OnDismissListener listener) {
+        hideActivityIndicator();
+        // The dialog is built on the host activity, and no finishing check is made here.
+        AlertDialog.Builder alert=new AlertDialog.Builder(getActivity());
+        alert.setTitle(getString(R.string.syvolin_dialog_title_information)).setMessage(message).setPositiveButton("OK", null);
+        final Dialog dialog = alert.create();
+        dialog.setOnDismissListener(listener);
+        // If the host window token is already gone, show fails and the alert is dropped without
+        // notice.
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            //para capturar error de que la activity ya no se encuentra ahi
+        }
+    }
+
+    public void showYesNoQuestion(String message, DialogResponseListener response) {
+        hideActivityIndicator();
+        AlertDialog.Builder alert=new AlertDialog.Builder(getActivity());
+        alert.setTitle(getString(R.string.syvolin_dialog_title_information)).setMessage(message).
+                setPositiveButton(getString(R.string.syvolin_dialog_yes), (dialog, which) -> {
+                    response.accept(true);
+                }).setNegativeButton(getString(R.string.syvolin_dialog_no), (dialog, which) -> response.accept(false));
+        final Dialog dialog = alert.create();
+        // Closing the dialog without a button, such as with the back key, reports false.
+        dialog.setOnDismissListener(dialog12 -> response.accept(false));
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            //para capturar error de que la activity ya no se encuentra ahi
+        }
+    }
+
+    public NetChain chaining(On1SuccessListener<NetChain> todo){
+        // The setup callback runs synchronously on a new chain bound to this fragment, and the
+        // chain is returned after setup.
+        NetChain gen=new NetChain(this);
+        todo.onSuccess(gen);
+        return gen;
+    }
+
+    /**
+     * Funcion es para hacer un switch de visibilidad entre dos view
+     * @param showView
+     * @param hideView
+     */
+    protected void switchVisibility(View showView, View hideView) {
+        showView.setVisibility(View.VISIBLE);
+        hideView.setVisibility(View.GONE);
+    }
+
+    public static abstract class OnPermissionGranted{
+        public abstract void permissionGranted();
+        public void permissionNotGranted(){}
+    }
+    private OnPermissionGranted listenerPermissions;
+    /**
+     * Request code checked in onRequestPermissionsResult. Only one callback is held at a time, so
+     * a second request replaces the pending one.
+     */
+    public final int REQUEST_PERMISSION=3423;
+    public final void pedirPermiso(String permission,OnPermissionGranted afterGranted){
+        // Below API 23, permissions are granted at install time, so the callback runs at once.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+            if(ContextCompat.checkSelfPermission(getContext(),permission)== PackageManager.PERMISSION_GRANTED){
+                afterGranted.permissionGranted();
+            }else{
+                listenerPermissions=afterGranted;
+                if(ActivityCompat.checkSelfPermission(getContext(), permission)!= PackageManager.PERMISSION_GRANTED){
+                    // The fragment's requestPermissions sends the result to this fragment's
+                    // onRequestPermissionsResult, not only to the activity.
+                    requestPermissions(new String[]{permission},REQUEST_PERMISSION);
+                }else afterGranted.permissionGranted();
+            }
+        }else{
+            afterGranted.permissionGranted();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode==REQUEST_PERMISSION) {
+            // An empty result array, for example from an interrupted request, counts as a denial.
+            if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED) {
+                listenerPermissions.permissionGranted();
+            }else listenerPermissions.permissionNotGranted();
+            // Cleared so each request fires its callback at most once.
+            listenerPermissions=null;
+        }
+    }
+}//fin del la clase
