@@ -106,7 +106,7 @@ public class LoginActivity extends AbsActivityLogin {
                     });
                 } else {
                     showProgress(false);
-                    showAlert("We’ve identified this account to be an admin account. You are being redirected to your web portal", (dialog, which) -> {
+                    showAlert("We’ve identified this account to be an admin account. You are being redirected to your web portal", dialog -> {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://voting-portal.example/login")));
                     });
 

@@ -276,13 +276,18 @@ public class MainManuActivity extends AbsActivityMainManu implements NavigationV
 
 
     /**
-     * Does nothing for disabled users. The fragment gets units as currently loaded.
+     * Does nothing for disabled users. The fragment gets the ballot's grouping's units as
+     * currently loaded.
      */
     public void goToBallotVote(Ballot ballot, boolean voteEverything) {
         if (user.enabled()) {
             setToolbar(Tab.VOTING);
             NewSelectionBallotFragment fragment = new NewSelectionBallotFragment();
-            fragment.units = units;
+            // Only the units of the ballot's grouping vote in it.
+            fragment.units = new ArrayList<>();
+            for (Unit unit : units) {
+                if (unit.grouping().equals(ballot.grouping())) fragment.units.add(unit);
+            }
             fragment.voteAll = voteEverything;
             fragment.ballot = ballot;
             fragment.root = this;

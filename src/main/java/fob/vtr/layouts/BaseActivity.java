@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnErrorL
                     }).setNegativeButton(getString(R.string.syvolin_dialog_no), (dialog, which) -> response.accept(false));
             final Dialog dialog = alert.create();
             // Closing the dialog without a button, such as with the back key, reports false.
-            dialog.setOnDismissListener(dialog12 -> response.accept(false));
+            dialog.setOnCancelListener(dialog12 -> response.accept(false));
             try {
                 dialog.show();
             } catch (WindowManager.BadTokenException e) {
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnErrorL
             }).setNegativeButton(getString(R.string.syvolin_dialog_cancel), (dialog, which) -> response.onSuccess(false));
             final Dialog dialog = alert.create();
             // Closing the dialog without a button reports false to the listener.
-            dialog.setOnDismissListener(dialog1 -> response.onSuccess(false));
+            dialog.setOnCancelListener(dialog1 -> response.onSuccess(false));
             try {
                 dialog.show();
             } catch (WindowManager.BadTokenException e) {

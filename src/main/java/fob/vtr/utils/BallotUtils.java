@@ -75,5 +75,16 @@ public class BallotUtils {
         SimpleStore.putString(context, "ballotsMessage", "You have " + count + " open ballots");
     }
 
+    /**
+     * A server date in the given user format; one that fails to parse is shown as it came.
+     */
+    public static String formatDate(String serverDate, SimpleDateFormat userFormat) {
+        try {
+            return userFormat.format(SDF_SERVER.parse(serverDate));
+        } catch (ParseException | NullPointerException e) {
+            return serverDate;
+        }
+    }
+
     //endregion
 }
