@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 public class SyvoLinApp{
-	public static final String URL = "https://voting-server.example";
+	public static final String URL = System.getProperty("syvolin.url", "https://voting-server.example");
 	private static Context context;
 	public static String APP_VERSION = "None";
 	public static int APP_CODE;

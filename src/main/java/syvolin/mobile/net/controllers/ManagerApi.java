@@ -1351,6 +1351,6 @@ public class ManagerApi {
 	 * Base of every request URL. Each path appended to it starts with a slash, so this value must
 	 * not end with one.
 	 */
-	private static final String HOST = "https://backend.example/api";
+	private static final String HOST = System.getProperty("syvolin.api", "https://backend.example/api");
 	
 }

@@ -95,7 +95,7 @@ public class ManagerUsers {
 
 		@Override
 		protected String getUrl() throws UnsupportedEncodingException {
-			String url = "https://app-backend.example/users/authenticate";
+			String url = System.getProperty("syvolin.backend", "https://app-backend.example") + "/users/authenticate";
 			if (SyvoLinApp.DEBUG)
 				System.out.println("POST " + url);
 			return url;

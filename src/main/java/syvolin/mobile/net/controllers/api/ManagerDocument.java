@@ -89,7 +89,7 @@ public class ManagerDocument {
 		protected String getUrl() throws UnsupportedEncodingException {
 			// id is appended to the path exactly as given. For example, id "42" gives
 			// .../api/document/grouping/42.
-			String url = "https://app-backend.example/api/document/grouping/" + id;
+			String url = System.getProperty("syvolin.backend", "https://app-backend.example") + "/api/document/grouping/" + id;
 			if (SyvoLinApp.DEBUG)
 				System.out.println("GET " + url);
 			return url;
@@ -233,7 +233,7 @@ public class ManagerDocument {
 		protected String getUrl() throws UnsupportedEncodingException {
 			// id and name become two path segments exactly as given. For example, id "42" and name
 			// "b" give .../grouping/42/b.
-			String url = (String.valueOf("https://app-backend.example/api/document/grouping/" + id) + "/" + name);
+			String url = (String.valueOf(System.getProperty("syvolin.backend", "https://app-backend.example") + "/api/document/grouping/" + id) + "/" + name);
 			if (SyvoLinApp.DEBUG)
 				System.out.println("GET " + url);
 			return url;
