@@ -699,6 +699,7 @@ public class ManagerApi {
 			HttpURLConnection conn = (HttpURLConnection) new URL(getUrl()).openConnection();
 			conn.setConnectTimeout(60000);
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty ("Accept", "application/json");
 			conn.setRequestProperty ("Content-Type","application/json");
 			conn.connect();
@@ -797,6 +798,7 @@ public class ManagerApi {
 			HttpURLConnection conn = (HttpURLConnection) new URL(getUrl()).openConnection();
 			conn.setConnectTimeout(60000);
 			conn.setRequestMethod("PUT");
+			conn.setDoOutput(true);
 			conn.setRequestProperty ("Accept", "application/json");
 			conn.setRequestProperty ("Content-Type","application/json");
 			conn.connect();
@@ -1127,6 +1129,7 @@ public class ManagerApi {
 			HttpURLConnection conn = (HttpURLConnection) new URL(getUrl()).openConnection();
 			conn.setConnectTimeout(60000);
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty ("Accept", "application/json");
 			conn.setRequestProperty ("Content-Type","application/json");
 			conn.connect();

@@ -108,6 +108,7 @@ public class ManagerUsers {
 			// connection's default.
 			connection.setConnectTimeout(60000);
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setRequestProperty("Accept", "application/json");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.connect();
