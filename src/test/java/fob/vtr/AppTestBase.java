@@ -1,9 +1,14 @@
 package fob.vtr;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -41,5 +46,45 @@ public abstract class AppTestBase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * Logs in through LoginActivity, as a member would.
+     */
+    protected static void logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_signin).performClick();
+        waitFor("the login", login::isFinishing);
+    }
+
+    /**
+     * The main menu after the login, with its units loaded.
+     */
+    protected static MainManuActivity mainMenu(String email, String password) {
+        logIn(email, password);
+        MainManuActivity menu = Robolectric.buildActivity(MainManuActivity.class).setup().get();
+        waitFor("the units", () -> menu.units != null);
+        return menu;
+    }
+
+    protected static Fragment shown(MainManuActivity menu) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * The view of one row, after laying the list out tall enough to hold it.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -177,6 +177,12 @@ public class ProfileFragment extends AbsFragmentProfile {
         txtUsername.setText(user.email());
         txtPhone.setText(user.phoneNumber());
 
+        // The edit fields follow the user too: a photo upload saves through onClickBtnSave, which
+        // reads them.
+        editName.setText(user.names());
+        editLastName.setText(user.lastNames());
+        editPhone.setText(user.phoneNumber());
+
         btnDeactivate.setText(user.enabled() ? "Deactivate Account" : "Activate Account");
         btnDeactivate.setTextColor(user.enabled() ? ContextCompat.getColor(getContext(), R.color.light_red) : ContextCompat.getColor(getContext(), R.color.btnBackground));
         btnDeactivate.setBackgroundColor(user.enabled() ? ContextCompat.getColor(getContext(), R.color.btnBackground) : ContextCompat.getColor(getContext(), R.color.light_red));
