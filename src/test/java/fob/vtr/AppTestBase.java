@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -19,25 +21,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against the stand-in server, back at its seed data.
+ * Runs each test against the stand-in server, back at its seed data. The server starts before
+ * the application does, so that the app's settings point at it from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
         server.reset();
     }
 
     /**
-     * Runs the main looper until the condition holds: requests answer on other threads.
+     * Runs the main looper until the condition holds: requests answer on other threads. The
+     * clock moves on too, for messages that other loopers delay (Picasso batches its results).
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

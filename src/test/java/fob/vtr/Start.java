@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,16 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /**
+     * Before the application starts, so that the app's settings point at the server.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("Stand-in server at " + StubServer.start().base());
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        System.out.println("Stand-in server at " + server.base());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
