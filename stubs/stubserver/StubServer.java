@@ -84,10 +84,6 @@ public class StubServer {
         return new JSONArray(data.getJSONArray(kind).toString());
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String[] p = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");

@@ -80,8 +80,6 @@ public class MediaManager {
                     }
                     Map<String, Object> result = new HashMap<>();
                     result.put("url", Uri.fromFile(copy).toString());
-                    result.put("bytes", copy.length());
-                    result.put("upload_preset", preset);
                     main.post(() -> callback.onSuccess(requestId, result));
                 } catch (IOException | RuntimeException e) {
                     main.post(() -> callback.onError(requestId, new ErrorInfo("Cannot read " + uri + ": " + e.getMessage())));

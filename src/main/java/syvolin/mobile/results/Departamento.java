@@ -13,15 +13,6 @@ public class Departamento {
 	private int id;
 	private String nombre;
 
-	public int id() {return id;}
-	public void id(int id) {this.id=id;}
-	public String nombre() {return nombre;}
-	public void nombre(String nombre) {this.nombre=nombre;}
-
-	public Departamento() {
-		super();
-	}
-
 	protected Departamento(JSONObject obj) throws JSONException {
 		super();
 		// optInt yields 0 when "id" is missing or not numeric.
