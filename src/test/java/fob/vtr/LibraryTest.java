@@ -23,6 +23,7 @@ import java.util.List;
 
 import syvolin.mobile.net.controllers.ManagerApi;
 import syvolin.mobile.net.controllers.api.ManagerDocument;
+import syvolin.mobile.results.AuthenticationResult;
 import syvolin.mobile.results.Ballot;
 import syvolin.mobile.results.Consejo;
 import syvolin.mobile.results.DBConsejo;
@@ -157,6 +158,14 @@ public class LibraryTest extends AppTestBase {
         single.type("pickOne");
         assertEquals(Integer.valueOf(3), throughParcel(multiple).pickMultipleNumber());
         assertNull(throughParcel(single).pickMultipleNumber());
+
+        AuthenticationResult login = AuthenticationResult.fromJson(new JSONObject("{\"token\":\"t1\",\"user\":{\"id\":\"u9\"}}"));
+        Parcel parcel = Parcel.obtain();
+        login.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("u9", AuthenticationResult.CREATOR.createFromParcel(parcel).user().id());
+        parcel.recycle();
+        assertNull("no category, none", Document.fromJson(new JSONObject("{\"name\":\"Plan\"}")).category());
     }
 
     private static Ballot throughParcel(Ballot ballot) {

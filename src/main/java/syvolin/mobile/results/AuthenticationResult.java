@@ -139,7 +139,7 @@ public class AuthenticationResult implements Parcelable {
 
       token=in.readString();
 
-      user=in.readParcelable(ClassLoader.getSystemClassLoader());
+      user=in.readParcelable(User.class.getClassLoader());
 
     }
 }

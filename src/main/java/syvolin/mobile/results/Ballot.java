@@ -338,7 +338,7 @@ public class Ballot implements Parcelable {
 
       createdAt = in.readString();
 
-      options= in.readArrayList(null);
+      options= in.readArrayList(BallotOption.class.getClassLoader());
 
     }
 }

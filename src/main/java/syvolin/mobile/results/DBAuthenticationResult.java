@@ -69,7 +69,7 @@ public class DBAuthenticationResult {
 		PrintWriter w = new PrintWriter(new OutputStreamWriter(openWrite(root,"V" + name), "UTF-8"));
 			v.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -89,7 +89,7 @@ public class DBAuthenticationResult {
 				d.toJson(w);
 			}
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -107,7 +107,7 @@ public class DBAuthenticationResult {
 			w.print(",");
 			d.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();

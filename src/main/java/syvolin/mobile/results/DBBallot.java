@@ -69,7 +69,7 @@ public class DBBallot {
 		PrintWriter w = new PrintWriter(new OutputStreamWriter(openWrite(root,"V" + name), "UTF-8"));
 			v.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -88,7 +88,7 @@ public class DBBallot {
 				d.toJson(w);
 			}
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -106,7 +106,7 @@ public class DBBallot {
 			w.print(",");
 			d.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();

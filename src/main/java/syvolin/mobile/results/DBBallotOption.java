@@ -62,14 +62,14 @@ public class DBBallotOption {
 		return retrieve((String)null,name);
 	}
 	/**
-	 * Returns false if opening or writing raises an IOException, and true after closing.
+	 * Returns false if opening or writing fails, and true after closing.
 	 */
 	public static boolean store(String root,String name,BallotOption v) {
 		try {
 		PrintWriter w = new PrintWriter(new OutputStreamWriter(openWrite(root,"V" + name), "UTF-8"));
 			v.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -89,7 +89,7 @@ public class DBBallotOption {
 				d.toJson(w);
 			}
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -107,7 +107,7 @@ public class DBBallotOption {
 			w.print(",");
 			d.toJson(w);
 			w.close();
-			return true;
+			return !w.checkError();
 		} catch(IOException e) {
 			if(SyvoLinApp.DEBUG)
 				e.printStackTrace();

@@ -69,10 +69,8 @@ public class DBBanner {
 	}
 
 	public static boolean store(String folder, String key, Banner dpt) {
-		try {
-			FileOutputStream fOut = openWrite(folder, "V"+key);
+		try (FileOutputStream fOut = openWrite(folder, "V"+key)) {
 			fOut.write(dpt.toJson().getBytes(Charset.forName("UTF-8")));
-			fOut.close();
 			return true;
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG)
@@ -86,15 +84,13 @@ public class DBBanner {
 	 * expects. An empty list leaves an empty file.
 	 */
 	public static boolean store(String folder, String key, List<Banner> arr) {
-		try {
-			FileOutputStream fOut = openWrite(folder, "L"+key);
+		try (FileOutputStream fOut = openWrite(folder, "L"+key)) {
 			String sep = ",";
 			Iterator<Banner> it = arr.iterator();
 			while(it.hasNext()) {
 				fOut.write(sep.getBytes(Charset.forName("UTF-8")));
 				fOut.write(it.next().toJson().getBytes(Charset.forName("UTF-8")));
 			}
-			fOut.close();
 			return true;
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG)
@@ -107,12 +103,10 @@ public class DBBanner {
 	 * If the file is missing it is created as ",{item}", which is still a valid list file.
 	 */
 	public static boolean appendToList(String folder, String key, Banner item) {
-		try {
-			FileOutputStream fOut = openAppend(folder, "L"+key);
+		try (FileOutputStream fOut = openAppend(folder, "L"+key)) {
 			String sep = ",";
 			fOut.write(sep.getBytes(Charset.forName("UTF-8")));
 			fOut.write(item.toJson().getBytes(Charset.forName("UTF-8")));
-			fOut.close();
 			return true;
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG)

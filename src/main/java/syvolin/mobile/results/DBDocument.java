@@ -77,7 +77,7 @@ public class DBDocument {
 					folder, "V" + name), "UTF-8"));
 			doc.toJson(pw);
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if (SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -96,7 +96,7 @@ public class DBDocument {
 				doc.toJson(pw);
 			}
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if (SyvoLinApp.DEBUG)
 				e.printStackTrace();
@@ -117,7 +117,7 @@ public class DBDocument {
 			pw.print(",");
 			doc.toJson(pw);
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if (SyvoLinApp.DEBUG)
 				e.printStackTrace();

@@ -102,7 +102,7 @@ public class DBUser {
 			// PrintWriter does not throw on write errors, so false means only that the file could
 			// not be opened.
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG){
 				e.printStackTrace();
@@ -126,7 +126,7 @@ public class DBUser {
 				msgComp.toJson(pw);
 			}
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG){
 				e.printStackTrace();
@@ -146,7 +146,7 @@ public class DBUser {
 			pw.print(',');
 			item.toJson(pw);
 			pw.close();
-			return true;
+			return !pw.checkError();
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG){
 				e.printStackTrace();

@@ -85,7 +85,7 @@ public class DBVoteToken {
             final PrintWriter out = new PrintWriter(new OutputStreamWriter(openWrite(path,"V"+fl),"UTF-8"));
             token.toJson(out);
             out.close();
-            return true;
+            return !out.checkError();
         } catch (IOException e) {
             if ( SyvoLinApp.DEBUG ) {e.printStackTrace();}
             return false;
@@ -105,7 +105,7 @@ public class DBVoteToken {
                 tk.toJson(out);
             }
             out.close();
-            return true;
+            return !out.checkError();
         } catch (IOException e) {
             if ( SyvoLinApp.DEBUG ) {e.printStackTrace();}
             return false;
@@ -121,7 +121,7 @@ public class DBVoteToken {
             out.print(",");
             tk.toJson(out);
             out.close();
-            return true;
+            return !out.checkError();
         } catch (IOException e) {
             if ( SyvoLinApp.DEBUG ) {e.printStackTrace();}
             return false;

@@ -88,7 +88,7 @@ public class Document implements Parcelable {
         this.description = json.has("description") ? json.getString("description") : null;
         this.documentUrl = json.has("documentUrl") ? json.getString("documentUrl") : null;
         JSONObject objCategory = json.optJSONObject("category");
-        this.category = new Category(objCategory);
+        this.category = objCategory == null ? null : new Category(objCategory);
         this.updatedAt = json.has("updatedAt") ? json.getString("updatedAt") : null;
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,9 +232,9 @@ public class ManagerDocument {
 
 		@Override
 		protected String getUrl() throws UnsupportedEncodingException {
-			// id and name become two path segments exactly as given. For example, id "42" and name
-			// "b" give .../grouping/42/b.
-			String url = (String.valueOf(System.getProperty("syvolin.backend", "https://app-backend.example") + "/api/document/grouping/" + id) + "/" + name);
+			// id and name become two path segments, the name encoded. For example, id "42" and name
+			// "a b" give .../grouping/42/a%20b.
+			String url = (String.valueOf(System.getProperty("syvolin.backend", "https://app-backend.example") + "/api/document/grouping/" + id) + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 			if (SyvoLinApp.DEBUG)
 				System.out.println("GET " + url);
 			return url;
