@@ -97,23 +97,20 @@ public class DocumentViewerActivity extends AbsActivityDocumentViewer {
             int responseCode = connection.getResponseCode();
             // Any 2xx status counts as success.
             if (responseCode >= 200 && responseCode <= 299) {
-                InputStream input = connection.getInputStream();
                 // Every download writes the same "TEMP" file in the cache directory, overwriting
-                // the previous document.
+                // the previous document. Both streams close even when the copy fails.
                 File file = new File(getBaseContext().getCacheDir(), "TEMP");
-                FileOutputStream output = new FileOutputStream(file);
+                try (InputStream input = connection.getInputStream();
+                     FileOutputStream output = new FileOutputStream(file)) {
 
-                // Copies in 10 KB chunks (1024 * 10 = 10240 bytes) until read returns -1 at end of
-                // stream.
-                byte data[] = new byte[1024 * 10];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    // Copies in 10 KB chunks (1024 * 10 = 10240 bytes) until read returns -1 at
+                    // end of stream.
+                    byte data[] = new byte[1024 * 10];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
                 }
-
-                output.close();
-
-                input.close();
 
                 connection.disconnect();
 

@@ -1,6 +1,7 @@
 package fob.vtr;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.cloudinary.android.MediaManager;
 
@@ -19,8 +20,9 @@ public class VTRApplication extends Application {
 
         // Init SYVOLIN app
         SyvoLinApp.setAppContext(getApplicationContext());
-        // With DEBUG on, the network code prints requests and error bodies to standard output.
-        SyvoLinApp.DEBUG = true;
+        // With DEBUG on, the network code prints requests and error bodies to standard output, so
+        // only a debuggable build turns it on.
+        SyvoLinApp.DEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
 
         // Ini CLOUDINARY

@@ -10,11 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import syvolin.mobile.net.utils.SimpleStore;
 import syvolin.mobile.results.DBGrouping;
 import syvolin.mobile.results.DBUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +36,17 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void memberLogsInAndIsRememberedNextTime() {
-        LoginActivity login = submit("ana@example.com", "secret1");
-        waitFor("the main menu", login::isFinishing);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        LoginActivity login;
+        try {
+            login = submit("ana@example.com", "secret1");
+            waitFor("the main menu", login::isFinishing);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse("the answer is not printed", printed.toString().contains(SimpleStore.getString(login, "token")));
 
         assertEquals(MainManuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("u1", DBUser.retrieve("user").id());

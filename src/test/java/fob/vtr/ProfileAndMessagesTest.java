@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -131,13 +130,13 @@ public class ProfileAndMessagesTest extends AppTestBase {
 
         profile.findViewById(R.id.photo_container).performClick();
 
-        // The camera app: it writes the photo where it was asked to and answers a thumbnail.
+        // The camera app: it writes the photo where it was asked to and, having been given that
+        // file, answers no data.
         Intent capture = shadowOf(menu).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] photo = "a photo's bytes".getBytes("UTF-8");
         Files.write(new File(output.getPath()).toPath(), photo);
-        shadowOf(menu).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, null);
 
         waitFor("the saved photo", () -> {
             try {

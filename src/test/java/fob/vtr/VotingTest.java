@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -12,13 +13,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import fob.vtr.layouts.BaseActivity;
 import fob.vtr.tabs.BallotListFragment;
 import fob.vtr.voting.NewSelectionBallotFragment;
 import fob.vtr.voting.VotingEndFragment;
+import syvolin.mobile.net.controllers.ManagerApi;
+import syvolin.mobile.results.Ballot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class VotingTest extends AppTestBase {
 
@@ -101,24 +107,39 @@ public class VotingTest extends AppTestBase {
         assertTrue(chosen.isChecked());
         assertFalse(chosen.isEnabled());
         assertFalse(row(lockedOptions, 3).findViewById(R.id.sw_selected).isEnabled());
+
+        waitFor("the option's picture", () -> ((ImageView) row(lockedOptions, 2).findViewById(R.id.img)).getDrawable() != null);
+        RecyclerView.ViewHolder recycled = lockedOptions.findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter) lockedOptions.getAdapter()).bindViewHolder(recycled, 3);
+        assertNull("a recycled cell drops the other option's picture", ((ImageView) recycled.itemView.findViewById(R.id.img)).getDrawable());
     }
 
     @Test
-    public void pickMultipleStopsAtItsLimit() {
+    public void pickMultipleTakesUpToItsLimit() throws Exception {
         MainManuActivity menu = mainMenu("ana@example.com", "secret1");
         NewSelectionBallotFragment vote = openVote(menu, 1);
         RecyclerView options = vote.getView().findViewById(R.id.options);
         View submit = vote.getView().findViewById(R.id.btn_submit);
 
         row(options, 2).findViewById(R.id.sw_selected).performClick();
-        assertEquals(View.GONE, submit.getVisibility());
+        assertEquals("fewer than the limit may be sent", View.VISIBLE, submit.getVisibility());
         row(options, 3).findViewById(R.id.sw_selected).performClick();
         assertEquals(View.VISIBLE, submit.getVisibility());
         assertFalse(row(options, 4).findViewById(R.id.sw_selected).isEnabled());
 
         row(options, 3).findViewById(R.id.sw_selected).performClick();
         assertTrue(row(options, 4).findViewById(R.id.sw_selected).isEnabled());
+        row(options, 2).findViewById(R.id.sw_selected).performClick();
         assertEquals(View.GONE, submit.getVisibility());
+
+        JSONObject noNumber = server.records("ballots").getJSONObject(1);
+        noNumber.remove("pickMultipleNumber");
+        menu.goToBallotVote(Ballot.fromJson(noNumber), false);
+        NewSelectionBallotFragment one = (NewSelectionBallotFragment) shown(menu);
+        waitFor("the earlier votes", () -> one.oldVoteList != null);
+        RecyclerView oneOptions = one.getView().findViewById(R.id.options);
+        row(oneOptions, 2).findViewById(R.id.sw_selected).performClick();
+        assertFalse("without a number, one option", row(oneOptions, 3).findViewById(R.id.sw_selected).isEnabled());
     }
 
     @Test
@@ -142,10 +163,32 @@ public class VotingTest extends AppTestBase {
 
         menu.onBackPressed();
         NewSelectionBallotFragment rating = openVote(menu, 3);
-        RatingBar stars = row(rating.getView().findViewById(R.id.options), 2).findViewById(R.id.ratingBar);
-        stars.setRating(3);
+        RecyclerView stars = rating.getView().findViewById(R.id.options);
+        RatingBar bar = row(stars, 2).findViewById(R.id.ratingBar);
+        bar.setRating(3);
+        bar.setRating(0);
+        assertEquals("no stars, nothing to send", View.GONE, rating.getView().findViewById(R.id.btn_submit).getVisibility());
+        bar.setRating(3);
+        rating.Options_notifyDatasetChanged();
+        assertEquals("a rebound cell keeps the stars", 3f, ((RatingBar) row(stars, 2).findViewById(R.id.ratingBar)).getRating(), 0f);
         submit(menu, rating);
         assertEquals("o10", tokens("u1", "b4").getJSONObject(0).getString("option"));
+    }
+
+    @Test
+    public void earlierVoteAlreadyGoneIsReported() throws Exception {
+        MainManuActivity menu = mainMenu("ana@example.com", "secret1");
+        NewSelectionBallotFragment yesNo = openVote(menu, 2);
+        boolean[] gone = {false};
+        // Meanwhile the earlier vote is removed, as from another device.
+        ManagerApi.deleteVote(menu, "vt1", () -> gone[0] = true, BaseActivity.EMPTY_ERROR_LISTENER);
+        waitFor("the removal", () -> gone[0]);
+
+        row(yesNo.getView().findViewById(R.id.options), 2).findViewById(R.id.no_option).performClick();
+        submit(menu, yesNo);
+        waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Vote token not found"));
+        assertEquals("o7", tokens("u1", "b3").getJSONObject(0).getString("option"));
     }
 
     @Test

@@ -79,6 +79,8 @@ public abstract class AbsFragmentBallotList extends BaseFragment {
             // With {0,2} and j=4 the search returns -3, so section is 1 and row is 2.
             absViewHolder.section = Arrays.binarySearch(sections, j);
             if (absViewHolder.section < 0) absViewHolder.section = -absViewHolder.section - 2;
+            // An empty section starts where the next one does; a hit moves on to the last of them.
+            while (absViewHolder.section < sections.length - 1 && sections[absViewHolder.section + 1] == j) absViewHolder.section++;
             absViewHolder.row = j - sections[absViewHolder.section];
             Table_configCellFor((AbsGenRowBallotList) absViewHolder, absViewHolder.section, absViewHolder.row);
         }

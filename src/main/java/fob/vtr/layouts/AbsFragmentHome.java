@@ -102,6 +102,8 @@ public abstract class AbsFragmentHome extends BaseFragment {
         public int getItemViewType(final int j) {
             int section = Arrays.binarySearch(sections, j);
             if (section < 0) section = -section - 2;
+            // An empty section starts where the next one does; a hit moves on to the last of them.
+            while (section < sections.length - 1 && sections[section + 1] == j) section++;
             int row = j - sections[section];
             return Table_cellType(section, row).id;
         }
@@ -110,6 +112,7 @@ public abstract class AbsFragmentHome extends BaseFragment {
         public final void onBindViewHolder(final AbsViewHolder absViewHolder, final int j) {
             absViewHolder.section = Arrays.binarySearch(sections, j);
             if (absViewHolder.section < 0) absViewHolder.section = -absViewHolder.section - 2;
+            while (absViewHolder.section < sections.length - 1 && sections[absViewHolder.section + 1] == j) absViewHolder.section++;
             absViewHolder.row = j - sections[absViewHolder.section];
             // The casts rely on onCreateViewHolder having built the holder class that matches the
             // same type id.

@@ -180,6 +180,8 @@ public abstract class AbsFragmentMinuteList extends BaseFragment {
             // insertion point, e.g. position 4 in [0, 3] gives -3, section 1, row 1.
             int section = Arrays.binarySearch(sections, position);
             if (section < 0) section = -section-2;
+            // An empty section starts where the next one does; a hit moves on to the last of them.
+            while (section < sections.length - 1 && sections[section + 1] == position) section++;
             int row = position - sections[section];
             return TblDocuments_cellType(section, row).id;
         }
@@ -189,6 +191,7 @@ public abstract class AbsFragmentMinuteList extends BaseFragment {
             // Kept on the holder so a later click can report section and row.
             holder.section = Arrays.binarySearch(sections, position);
             if (holder.section < 0) holder.section = -holder.section-2;
+            while (holder.section < sections.length - 1 && sections[holder.section + 1] == position) holder.section++;
             holder.row = position - sections[holder.section];
             switch(holder.getItemViewType()) {
                 case 0:

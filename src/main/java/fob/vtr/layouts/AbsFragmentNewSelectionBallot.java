@@ -211,6 +211,8 @@ public abstract class AbsFragmentNewSelectionBallot extends BaseFragment impleme
             // 2.
             int section = Arrays.binarySearch(sections, position);
             if (section < 0) section = -section-2;
+            // An empty section starts where the next one does; a hit moves on to the last of them.
+            while (section < sections.length - 1 && sections[section + 1] == position) section++;
             int row = position - sections[section];
             return Options_cellType(section, row).id;
         }
@@ -220,6 +222,7 @@ public abstract class AbsFragmentNewSelectionBallot extends BaseFragment impleme
             // Stored on the holder so section and row travel with it.
             holder.section = Arrays.binarySearch(sections, position);
             if (holder.section < 0) holder.section = -holder.section-2;
+            while (holder.section < sections.length - 1 && sections[holder.section + 1] == position) holder.section++;
             holder.row = position - sections[holder.section];
             switch(holder.getItemViewType()) {
                 case 0:

@@ -189,6 +189,8 @@ public abstract class AbsFragmentNotificationList extends BaseFragment implement
             // With one section [0], any position above 0 gives -2, which maps back to section 0.
             int section = Arrays.binarySearch(sections, position);
             if (section < 0) section = -section-2;
+            // An empty section starts where the next one does; a hit moves on to the last of them.
+            while (section < sections.length - 1 && sections[section + 1] == position) section++;
             int row = position - sections[section];
             return Table_cellType(section, row).id;
         }
@@ -197,6 +199,7 @@ public abstract class AbsFragmentNotificationList extends BaseFragment implement
         public final void onBindViewHolder(AbsViewHolder holder, int position) {
             holder.section = Arrays.binarySearch(sections, position);
             if (holder.section < 0) holder.section = -holder.section-2;
+            while (holder.section < sections.length - 1 && sections[holder.section + 1] == position) holder.section++;
             holder.row = position - sections[holder.section];
             switch(holder.getItemViewType()) {
                 case 0:

@@ -159,7 +159,8 @@ public abstract class BaseFragment extends Fragment implements OnErrorListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode==REQUEST_PERMISSION) {
+        // A recreated instance has no callback for a request that an earlier instance made.
+        if(requestCode==REQUEST_PERMISSION&&listenerPermissions!=null) {
             // An empty result array, for example from an interrupted request, counts as a denial.
             if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED) {
                 listenerPermissions.permissionGranted();

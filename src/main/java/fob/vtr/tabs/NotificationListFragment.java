@@ -51,9 +51,11 @@ public class NotificationListFragment extends AbsFragmentNotificationList {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both DONE and UNSPECIFIED send the message. Returning true consumes the action,
-                // so the keyboard does not handle it further.
+                // so the keyboard does not handle it further. A hardware Enter comes as a key down
+                // and a key up, and only the down sends.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED){
-                    NotificationListFragment.this.onClickSend();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        NotificationListFragment.this.onClickSend();
                     return true;
                 }
                 return false;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,11 +117,11 @@ public class ProfileFragment extends AbsFragmentProfile {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
-            Bundle extras = data.getExtras();
-            Bitmap imageBitmap = (Bitmap) extras.get("data");
+            // A camera that was given fileUri may answer no data; the captured file is shown then.
+            Bundle extras = data == null ? null : data.getExtras();
+            Bitmap imageBitmap = extras == null ? BitmapFactory.decodeFile(fileUri.getPath()) : (Bitmap) extras.get("data");
 
-            // The returned bitmap is shown at once, while the file at fileUri is what gets
-            // uploaded.
+            // The bitmap is shown at once, while the file at fileUri is what gets uploaded.
             imgProfile.setImageBitmap(imageBitmap);
 
             showActivityIndicator();
@@ -152,6 +153,8 @@ public class ProfileFragment extends AbsFragmentProfile {
                     hideActivityIndicator();
 
                     System.out.println("Error " + error.getDescription());
+                    // The photo shown goes back to the saved one.
+                    reload();
                 }
 
                 @Override

@@ -77,9 +77,10 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
 
         selected = new boolean[units.size()][ballot.options().size()];
         selectedCount = new int[units.size()];
-        // Only pickMultiple ballots allow more than one choice per unit; every other type allows
-        // exactly 1.
-        limit = "pickMultiple".equals(ballot.type()) ? ballot.pickMultipleNumber().intValue() : 1;
+        // Only pickMultiple ballots allow more than one choice per unit; every other type, and one
+        // with no number, allows exactly 1.
+        limit = "pickMultiple".equals(ballot.type()) && ballot.pickMultipleNumber() != null
+                ? ballot.pickMultipleNumber().intValue() : 1;
 
         showActivityIndicator();
         // The arrays above must exist before this callback fills them from the earlier votes.
@@ -181,6 +182,10 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
                         .error(R.drawable.user)
                         .into(cell.img);
             }
+        } else {
+            // A recycled cell drops the previous option's picture and any load still under way.
+            Picasso.with(getContext()).cancelRequest(cell.img);
+            cell.img.setImageDrawable(null);
         }
         cell.txtTitle.setText(opt.name());
         cell.txtDesc.setText(opt.description());
@@ -212,6 +217,8 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
     public void Options_configCellFor(AbsGenCellRating cell, int section, int row) {
         BallotOption opt = ballot.options().get(row - 1);
         cell.txtTitleRt.setText(ballot.description());
+        // Detached first, so that setting the stars of a recycled cell fires no earlier listener.
+        cell.ratingbar.setOnRatingBarChangeListener(null);
         cell.ratingbar.setRating(0F);
         // A rating of n is stored as option n-1 being selected. If several are set, the highest
         // wins.
@@ -225,9 +232,10 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
         } else {
             cell.ratingbar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
                 Arrays.fill(selected[section - 1], false);
-                // For example, a rating of 3 selects option index 2 and clears the rest.
-                selected[section - 1][(int) rating - 1] = true;
-                selectedCount[section - 1] = 1;
+                // For example, a rating of 3 selects option index 2 and clears the rest. No stars
+                // select nothing.
+                if (rating >= 1) selected[section - 1][(int) rating - 1] = true;
+                selectedCount[section - 1] = rating >= 1 ? 1 : 0;
                 evalEnd();
             });
         }
@@ -270,15 +278,15 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
     }
 
     /**
-     * Submit is shown only when every unit's count equals the limit exactly. With voteAll, only
-     * row 0 is checked.
+     * Submit is shown only when every unit has at least one choice and at most the limit. With
+     * voteAll, only row 0 is checked.
      */
     public void evalEnd() {
         if (voteAll) {
-            this.btnSubmit.setVisibility(selectedCount[0] == limit ? View.VISIBLE : View.GONE);
+            this.btnSubmit.setVisibility(selectedCount[0] > 0 && selectedCount[0] <= limit ? View.VISIBLE : View.GONE);
         } else {
             boolean finished = true;
-            for (int x : selectedCount) finished &= x == limit;
+            for (int x : selectedCount) finished &= x > 0 && x <= limit;
             this.btnSubmit.setVisibility(finished ? View.VISIBLE : View.GONE);
         }
     }
@@ -311,12 +319,12 @@ public class NewSelectionBallotFragment extends AbsFragmentNewSelectionBallot{
     }
 
     /**
-     * On error the same delete is reissued. On success nothing further happens.
+     * An error goes to this fragment as the error handler. On success nothing further happens.
      */
     private void deleteVoteToken(VoteToken token) {
         System.out.println("deleteVoteToken");
         ManagerApi.deleteVote(this, token._id(), () -> {
-        }, err -> deleteVoteToken(token));
+        }, this);
     }
 
     /**
