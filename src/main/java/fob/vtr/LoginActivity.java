@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -31,9 +32,11 @@ public class LoginActivity extends AbsActivityLogin {
 
         // Set up the login form.
         password.setOnEditorActionListener((textView, id, keyEvent) -> {
-            // Both the keyboard Done action and IME_NULL (sent for the Enter key) submit the form.
+            // Both the keyboard Done action and IME_NULL (sent for the Enter key) submit the form,
+            // the Enter key on its key down only, not again on its key up.
             if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_NULL) {
-                onClickBtnSignin();
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                    onClickBtnSignin();
                 return true;
             }
             return false;
