@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -279,13 +278,9 @@ public class StubServer {
     }
 
     private static String body(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        return out.toString("UTF-8");
     }
 
     private static void notFound(HttpExchange ex, String why) throws IOException {

@@ -1,5 +1,7 @@
 package syvolin;
 
+import org.json.JSONObject;
+
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
@@ -14,25 +16,7 @@ public class JSONUtils {
 	 * a"b gives "a\"b". Null gives null.
 	 */
 	public static String jsonQuote(String s) {
-		if (s == null) return "null";
-		StringBuilder sb = new StringBuilder(s.length() + 2);
-		sb.append('"');
-		for (int i = 0, l = s.length(); i < l; i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '"': sb.append("\\\""); break;
-				case '\\': sb.append("\\\\"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\t': sb.append("\\t"); break;
-				case '\b': sb.append("\\b"); break;
-				case '\f': sb.append("\\f"); break;
-				default:
-					if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-					else sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
+		return s == null ? "null" : JSONObject.quote(s);
 	}
 
 	public static String jsonQuote(long l) { return Long.toString(l); }

@@ -9,10 +9,9 @@ import com.cloudinary.android.callback.ErrorInfo;
 import com.cloudinary.android.callback.UploadCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -25,15 +24,16 @@ import java.util.UUID;
 public class MediaManager {
     private static MediaManager instance;
     private final Context context;
-    private final Map config;
 
-    private MediaManager(Context context, Map config) {
+    private MediaManager(Context context) {
         this.context = context.getApplicationContext();
-        this.config = config;
     }
 
+    /**
+     * The account settings are not needed here.
+     */
     public static void init(Context context, Map config) {
-        instance = new MediaManager(context, config);
+        instance = new MediaManager(context);
     }
 
     public static MediaManager get() {
@@ -47,15 +47,16 @@ public class MediaManager {
 
     public class UploadRequest {
         private final Uri uri;
-        private String preset;
         private UploadCallback callback;
 
         private UploadRequest(Uri uri) {
             this.uri = uri;
         }
 
+        /**
+         * Any preset is taken.
+         */
         public UploadRequest unsigned(String preset) {
-            this.preset = preset;
             return this;
         }
 
@@ -73,11 +74,7 @@ public class MediaManager {
                 File copy = new File(dir, requestId + "-" + uri.getLastPathSegment());
                 try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                     dir.mkdirs();
-                    try (OutputStream out = new FileOutputStream(copy)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-                    }
+                    Files.copy(in, copy.toPath());
                     Map<String, Object> result = new HashMap<>();
                     result.put("url", Uri.fromFile(copy).toString());
                     main.post(() -> callback.onSuccess(requestId, result));

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DocumentsTest extends AppTestBase {
 
-    private static DocumentViewerActivity viewer(String url) {
+    static DocumentViewerActivity viewer(String url) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentViewerActivity.class).putExtra("URL", url);
         return Robolectric.buildActivity(DocumentViewerActivity.class, intent).setup().get();

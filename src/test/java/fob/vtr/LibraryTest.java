@@ -1,6 +1,5 @@
 package fob.vtr;
 
-import android.content.Intent;
 import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,17 +65,17 @@ public class LibraryTest extends AppTestBase {
         failing.start();
         String base = "http://127.0.0.1:" + failing.getAddress().getPort();
         try {
-            open("http://127.0.0.1:1/closed.pdf");
+            DocumentsTest.viewer("http://127.0.0.1:1/closed.pdf");
             waitFor("no connection", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syvolin_no_internet), alertMessage());
 
             ShadowAlertDialog.reset();
-            open(base + "/broken.pdf");
+            DocumentsTest.viewer(base + "/broken.pdf");
             waitFor("the server error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syvolin_server_error), alertMessage());
 
             ShadowAlertDialog.reset();
-            DocumentViewerActivity viewer = open(base + "/private.pdf");
+            DocumentViewerActivity viewer = DocumentsTest.viewer(base + "/private.pdf");
             waitFor("the answer", () -> viewer.findViewById(R.id.pdfView).getTag() == null);
             long end = System.currentTimeMillis() + 1000;
             waitFor("a second", () -> System.currentTimeMillis() > end);
@@ -91,12 +90,6 @@ public class LibraryTest extends AppTestBase {
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
-    }
-
-    private static DocumentViewerActivity open(String url) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(DocumentViewerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DocumentViewerActivity.class).putExtra("URL", url)).setup().get();
     }
 
     @Test
