@@ -56,21 +56,21 @@ public class DBBanner {
 		}
 	}
 
-	public static boolean store(String key, Banner dpt) {
-		return store(null, key, dpt);
+	public static boolean store(String key, Banner banner) {
+		return store(null, key, banner);
 	}
 
-	public static boolean store(String key, List<Banner> dpt) {
-		return store(null, key, dpt);
+	public static boolean store(String key, List<Banner> banners) {
+		return store(null, key, banners);
 	}
 
 	public static Banner retrieve(String key) {
 		return retrieve(null, key);
 	}
 
-	public static boolean store(String folder, String key, Banner dpt) {
+	public static boolean store(String folder, String key, Banner banner) {
 		try (FileOutputStream fOut = openWrite(folder, "V"+key)) {
-			fOut.write(dpt.toJson().getBytes(Charset.forName("UTF-8")));
+			fOut.write(banner.toJson().getBytes(Charset.forName("UTF-8")));
 			return true;
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG)

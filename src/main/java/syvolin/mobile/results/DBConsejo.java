@@ -56,21 +56,21 @@ public class DBConsejo {
 		}
 	}
 
-	public static boolean store(String key, Consejo dpt) {
-		return store(null, key, dpt);
+	public static boolean store(String key, Consejo consejo) {
+		return store(null, key, consejo);
 	}
 
-	public static boolean store(String key, List<Consejo> dpt) {
-		return store(null, key, dpt);
+	public static boolean store(String key, List<Consejo> consejos) {
+		return store(null, key, consejos);
 	}
 
 	public static Consejo retrieve(String key) {
 		return retrieve(null, key);
 	}
 
-	public static boolean store(String folder, String key, Consejo dpt) {
+	public static boolean store(String folder, String key, Consejo consejo) {
 		try (FileOutputStream fOut = openWrite(folder, "V"+key)) {
-			fOut.write(dpt.toJson().getBytes(Charset.forName("UTF-8")));
+			fOut.write(consejo.toJson().getBytes(Charset.forName("UTF-8")));
 			return true;
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG)

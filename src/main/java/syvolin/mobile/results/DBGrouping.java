@@ -59,23 +59,23 @@ public class DBGrouping {
 		}
 	}
 
-	public static boolean store(String name, Grouping doc) {
-		return store(null, name, doc);
+	public static boolean store(String name, Grouping grouping) {
+		return store(null, name, grouping);
 	}
 
-	public static boolean store(String name, List<Grouping> docs) {
-		return store(null, name, docs);
+	public static boolean store(String name, List<Grouping> groupings) {
+		return store(null, name, groupings);
 	}
 
 	public static Grouping retrieve(String name) {
 		return retrieve(null, name);
 	}
 
-	public static boolean store(String folder, String name, Grouping doc) {
+	public static boolean store(String folder, String name, Grouping grouping) {
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openWrite(
 					folder, "V" + name), "UTF-8"));
-			doc.toJson(pw);
+			grouping.toJson(pw);
 			pw.close();
 			return !pw.checkError();
 		} catch (IOException e) {
@@ -85,15 +85,15 @@ public class DBGrouping {
 		}
 	}
 
-	public static boolean store(String folder, String name, List<Grouping> docs) {
+	public static boolean store(String folder, String name, List<Grouping> groupings) {
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openWrite(
 					folder, "L" + name), "UTF-8"));
 			// Every element gets a leading comma. Two groupings give ",{..},{..}", and an empty
 			// list gives an empty file.
-			for (Grouping doc : docs) {
+			for (Grouping grouping : groupings) {
 				pw.print(",");
-				doc.toJson(pw);
+				grouping.toJson(pw);
 			}
 			pw.close();
 			return !pw.checkError();
@@ -109,13 +109,13 @@ public class DBGrouping {
 	 * exists yet.
 	 */
 	public static boolean appendToList(String folder, String name,
-			Grouping doc) {
+			Grouping grouping) {
 
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openAppend(
 					folder, "L" + name), "UTF-8"));
 			pw.print(",");
-			doc.toJson(pw);
+			grouping.toJson(pw);
 			pw.close();
 			return !pw.checkError();
 		} catch (IOException e) {

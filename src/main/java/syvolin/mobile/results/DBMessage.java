@@ -59,23 +59,23 @@ public class DBMessage {
 		}
 	}
 
-	public static boolean store(String name, Message doc) {
-		return store(null, name, doc);
+	public static boolean store(String name, Message message) {
+		return store(null, name, message);
 	}
 
-	public static boolean store(String name, List<Message> docs) {
-		return store(null, name, docs);
+	public static boolean store(String name, List<Message> messages) {
+		return store(null, name, messages);
 	}
 
 	public static Message retrieve(String name) {
 		return retrieve(null, name);
 	}
 
-	public static boolean store(String folder, String name, Message doc) {
+	public static boolean store(String folder, String name, Message message) {
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openWrite(
 					folder, "V" + name), "UTF-8"));
-			doc.toJson(pw);
+			message.toJson(pw);
 			pw.close();
 			return !pw.checkError();
 		} catch (IOException e) {
@@ -85,15 +85,15 @@ public class DBMessage {
 		}
 	}
 
-	public static boolean store(String folder, String name, List<Message> docs) {
+	public static boolean store(String folder, String name, List<Message> messages) {
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openWrite(
 					folder, "L" + name), "UTF-8"));
 			// Every element gets a leading comma. Two messages give ",{..},{..}", and an empty
 			// list gives an empty file.
-			for (Message doc : docs) {
+			for (Message message : messages) {
 				pw.print(",");
-				doc.toJson(pw);
+				message.toJson(pw);
 			}
 			pw.close();
 			return !pw.checkError();
@@ -109,13 +109,13 @@ public class DBMessage {
 	 * exists yet.
 	 */
 	public static boolean appendToList(String folder, String name,
-			Message doc) {
+			Message message) {
 
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(openAppend(
 					folder, "L" + name), "UTF-8"));
 			pw.print(",");
-			doc.toJson(pw);
+			message.toJson(pw);
 			pw.close();
 			return !pw.checkError();
 		} catch (IOException e) {

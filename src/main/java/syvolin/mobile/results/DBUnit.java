@@ -71,16 +71,16 @@ public class DBUnit {
 	 * Store a single item in the database.<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String eid, Unit msgComp) {
-		return store(null, eid, msgComp);
+	public static boolean store(String eid, Unit unit) {
+		return store(null, eid, unit);
 	}
 
 	/**
 	 * Store a list of items in the database<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String eid, List<Unit> msgCompList) {
-		return store(null, eid, msgCompList);
+	public static boolean store(String eid, List<Unit> units) {
+		return store(null, eid, units);
 	}
 	/**
 	 * Retrieve the item from the database or null if not found
@@ -93,12 +93,12 @@ public class DBUnit {
 	 * Store a single item in the database.<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String baseDir, String eid, Unit msgComp) {
+	public static boolean store(String baseDir, String eid, Unit unit) {
 		try {
 			// The "V" prefix keeps a value apart from a list under the same eid, which uses "L".
 			OutputStream out = openWrite(baseDir, "V"+eid);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
-			msgComp.toJson(pw);
+			unit.toJson(pw);
 			// PrintWriter does not throw on write errors, so false means only that the file could
 			// not be opened.
 			pw.close();
@@ -115,15 +115,15 @@ public class DBUnit {
 	 * Store a list of items in the database<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String baseDir, String eid, List<Unit> msgCompList) {
+	public static boolean store(String baseDir, String eid, List<Unit> units) {
 		try {
 			OutputStream out = openWrite(baseDir, "L"+eid);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 			// Each item, even the first, is preceded by a comma: ",{...},{...}". An empty list
 			// leaves an empty file, which reads back as an empty list.
-			for(Unit msgComp : msgCompList){
+			for(Unit unit : units){
 				pw.print(',');
-				msgComp.toJson(pw);
+				unit.toJson(pw);
 			}
 			pw.close();
 			return !pw.checkError();
@@ -218,11 +218,11 @@ public class DBUnit {
 			JSONArray arr = new JSONArray(json + "]");
 			// Elements are always Unit whatever T the caller picks; any other T fails with
 			// ClassCastException on use.
-			List<T> msgCompList = (List<T>) new ArrayList<Unit>(arr.length());
+			List<T> units = (List<T>) new ArrayList<Unit>(arr.length());
 			for(int i = 0, stop = arr.length(); i < stop; i++){
-				msgCompList.add((T) new Unit(arr.getJSONObject(i)));
+				units.add((T) new Unit(arr.getJSONObject(i)));
 			}
-			return msgCompList;
+			return units;
 		} catch (FileNotFoundException e){
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG){

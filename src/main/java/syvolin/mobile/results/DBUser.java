@@ -71,16 +71,16 @@ public class DBUser {
 	 * Store a single item in the database.<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String eid, User msgComp) {
-		return store(null, eid, msgComp);
+	public static boolean store(String eid, User user) {
+		return store(null, eid, user);
 	}
 
 	/**
 	 * Store a list of items in the database<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String eid, List<User> msgCompList) {
-		return store(null, eid, msgCompList);
+	public static boolean store(String eid, List<User> users) {
+		return store(null, eid, users);
 	}
 	/**
 	 * Retrieve the item from the database or null if not found
@@ -93,12 +93,12 @@ public class DBUser {
 	 * Store a single item in the database.<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String baseDir, String eid, User msgComp) {
+	public static boolean store(String baseDir, String eid, User user) {
 		try {
 			// The "V" prefix keeps a value apart from a list under the same eid, which uses "L".
 			OutputStream out = openWrite(baseDir, "V"+eid);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
-			msgComp.toJson(pw);
+			user.toJson(pw);
 			// PrintWriter does not throw on write errors, so false means only that the file could
 			// not be opened.
 			pw.close();
@@ -115,15 +115,15 @@ public class DBUser {
 	 * Store a list of items in the database<br/>NOTE: this will overwrite
 	 * any previous instances of this item in the database
 	 */
-	public static boolean store(String baseDir, String eid, List<User> msgCompList) {
+	public static boolean store(String baseDir, String eid, List<User> users) {
 		try {
 			OutputStream out = openWrite(baseDir, "L"+eid);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 			// Each item, even the first, is preceded by a comma: ",{...},{...}". An empty list
 			// leaves an empty file, which reads back as an empty list.
-			for(User msgComp : msgCompList){
+			for(User user : users){
 				pw.print(',');
-				msgComp.toJson(pw);
+				user.toJson(pw);
 			}
 			pw.close();
 			return !pw.checkError();
@@ -218,11 +218,11 @@ public class DBUser {
 			JSONArray arr = new JSONArray(json + "]");
 			// Elements are always User whatever T the caller picks; any other T fails with
 			// ClassCastException on use.
-			List<T> msgCompList = (List<T>) new ArrayList<User>(arr.length());
+			List<T> users = (List<T>) new ArrayList<User>(arr.length());
 			for(int i = 0, stop = arr.length(); i < stop; i++){
-				msgCompList.add((T) new User(arr.getJSONObject(i)));
+				users.add((T) new User(arr.getJSONObject(i)));
 			}
-			return msgCompList;
+			return users;
 		} catch (FileNotFoundException e){
 		} catch (IOException e) {
 			if(SyvoLinApp.DEBUG){

@@ -136,9 +136,9 @@ public class DBVoteToken {
             InputStreamReader in = openRead(path,"V"+fl);
             String jsonStr = "";
             char[] buf = new char[512];
-            int red;
-            while ( (red = in.read(buf)) != -1 ) {
-                jsonStr += new String(buf,0,red);
+            int read;
+            while ( (read = in.read(buf)) != -1 ) {
+                jsonStr += new String(buf,0,read);
             }
             in.close();
             return new VoteToken(new JSONObject(jsonStr));
@@ -169,9 +169,9 @@ public class DBVoteToken {
             // skip the leading separator comma
             in.read();
             char[] buf = new char[512];
-            int red;
-            while ( (red = in.read(buf)) != -1 ) {
-                tmp +=new String(buf,0,red);
+            int read;
+            while ( (read = in.read(buf)) != -1 ) {
+                tmp +=new String(buf,0,read);
             }
             in.close();
             JSONArray jss = new JSONArray(tmp+"]");
