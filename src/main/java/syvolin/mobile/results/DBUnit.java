@@ -99,8 +99,7 @@ public class DBUnit {
 			OutputStream out = openWrite(baseDir, "V"+eid);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 			unit.toJson(pw);
-			// PrintWriter does not throw on write errors, so false means only that the file could
-			// not be opened.
+			// PrintWriter does not throw on write errors; checkError after close reports them.
 			pw.close();
 			return !pw.checkError();
 		} catch (IOException e) {
