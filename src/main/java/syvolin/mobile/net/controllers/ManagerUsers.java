@@ -63,11 +63,11 @@ public class ManagerUsers {
 	 * Does not start the request: the task is queued on the chain, which also acts as the error
 	 * listener. The chain's fragment is used when set, otherwise its activity.
 	 */
-	public static void authenticate(NetChain activity, String email, String password, On1SuccessListener<AuthenticationResult> onSuccess) {
-		if (activity.fragment != null) {
-			activity.add(new AuthenticationTask(activity.fragment, email, password, onSuccess, activity));
+	public static void authenticate(NetChain chain, String email, String password, On1SuccessListener<AuthenticationResult> onSuccess) {
+		if (chain.fragment != null) {
+			chain.add(new AuthenticationTask(chain.fragment, email, password, onSuccess, chain));
 		} else {
-			activity.add(new AuthenticationTask(activity.activity, email, password, onSuccess, activity));
+			chain.add(new AuthenticationTask(chain.activity, email, password, onSuccess, chain));
 		}
 
 	}

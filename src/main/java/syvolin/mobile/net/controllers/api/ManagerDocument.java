@@ -61,11 +61,11 @@ public class ManagerDocument {
 	 * Queues the task on the chain instead of executing it; the chain also receives errors. The
 	 * chain's fragment takes precedence over its activity.
 	 */
-	public static void grouping_$id(NetChain activity, String id, On1SuccessListener<List<Document>> onSuccess) {
-		if (activity.fragment != null) {
-			activity.add(new GroupingTask(activity.fragment, id, onSuccess, activity));
+	public static void grouping_$id(NetChain chain, String id, On1SuccessListener<List<Document>> onSuccess) {
+		if (chain.fragment != null) {
+			chain.add(new GroupingTask(chain.fragment, id, onSuccess, chain));
 		} else {
-			activity.add(new GroupingTask(activity.activity, id, onSuccess, activity));
+			chain.add(new GroupingTask(chain.activity, id, onSuccess, chain));
 		}
 
 	}
@@ -196,12 +196,12 @@ public class ManagerDocument {
 		return task;
 	}
 
-	public static void grouping_$id_$name(NetChain activity, String id, String name,
+	public static void grouping_$id_$name(NetChain chain, String id, String name,
 			On1SuccessListener<List<Document>> onSuccess) {
-		if (activity.fragment != null) {
-			activity.add(new GroupingByNameTask(activity.fragment, id, name, onSuccess, activity));
+		if (chain.fragment != null) {
+			chain.add(new GroupingByNameTask(chain.fragment, id, name, onSuccess, chain));
 		} else {
-			activity.add(new GroupingByNameTask(activity.activity, id, name, onSuccess, activity));
+			chain.add(new GroupingByNameTask(chain.activity, id, name, onSuccess, chain));
 		}
 
 	}
