@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -114,12 +113,12 @@ public abstract class AbsActivityMainManu extends BaseActivity implements View.O
         // These casts must match the view types in activity_main_manu, or onCreate fails with a
         // ClassCastException.
         imgProfile = (CircleImageView) findViewById(R.id.img_profile);
-        ((TextView) findViewById(R.id.temp_go_to_home)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.temp_go_to_ballor)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.temp_go_to_notifications)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.temp_go_to_minutes)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.temp_go_to_account)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.temp_log_out)).setOnClickListener(this);
+        findViewById(R.id.temp_go_to_home).setOnClickListener(this);
+        findViewById(R.id.temp_go_to_ballor).setOnClickListener(this);
+        findViewById(R.id.temp_go_to_notifications).setOnClickListener(this);
+        findViewById(R.id.temp_go_to_minutes).setOnClickListener(this);
+        findViewById(R.id.temp_go_to_account).setOnClickListener(this);
+        findViewById(R.id.temp_log_out).setOnClickListener(this);
         // hideMenu is the only click target kept as a field. The temp_ entries above are only
         // wired to onClick.
         hidemenu = (FrameLayout) findViewById(R.id.hideMenu);

@@ -317,8 +317,6 @@ public class ProfileFragment extends AbsFragmentProfile {
             this.user = user1;
             DBUser.store("user", user);
 
-            MainManuActivity manuActivity = (MainManuActivity) getActivity();
-
             reload();
         }, this);
     }

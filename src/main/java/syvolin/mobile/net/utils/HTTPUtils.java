@@ -19,7 +19,7 @@ public class HTTPUtils {
         OutputStream os = con.getOutputStream();
         // The body is always sent as UTF-8 bytes. The stream is flushed but left open for the
         // caller.
-        os.write(content.toString().getBytes(Charset.forName("UTF-8")));
+        os.write(content.getBytes(Charset.forName("UTF-8")));
         os.flush();
     }
 

@@ -28,8 +28,7 @@ public class SimpleStore {
      */
     static public String getString(Context c, String k){
         SharedPreferences p = c.getSharedPreferences("vault", Context.MODE_PRIVATE);
-        String r = p.getString(k, null);
-        return r;
+        return p.getString(k, null);
     }
 
     static public void putString(Context c, String k, String v){
@@ -50,8 +49,7 @@ public class SimpleStore {
      */
     static public long getLong(Context c, String k){
         SharedPreferences p = c.getSharedPreferences("vault", Context.MODE_PRIVATE);
-        long r = p.getLong(k, -1);
-        return r;
+        return p.getLong(k, -1);
     }
 
     static public void putLong(Context c, String k, long v){
@@ -67,8 +65,7 @@ public class SimpleStore {
      */
     static public int getInt(Context c, String k){
         SharedPreferences p = c.getSharedPreferences("vault", Context.MODE_PRIVATE);
-        int r = p.getInt(k, 0);
-        return r;
+        return p.getInt(k, 0);
     }
 
     /**
@@ -77,7 +74,7 @@ public class SimpleStore {
      */
     static public int incInt(Context c, String k){
         SharedPreferences p = c.getSharedPreferences("vault", Context.MODE_PRIVATE);
-        int r = 0+p.getInt(k, 0);
+        int r = p.getInt(k, 0);
         r++;
         SharedPreferences.Editor e = p.edit();
         e.putInt(k, r);
@@ -87,9 +84,8 @@ public class SimpleStore {
 
     static public void putInt(Context c, String k, int i){
         SharedPreferences p = c.getSharedPreferences("vault", Context.MODE_PRIVATE);
-        int r = i;
         SharedPreferences.Editor e = p.edit();
-        e.putInt(k, r);
+        e.putInt(k, i);
         e.commit();
     }
 
