@@ -63,7 +63,7 @@ public class HomeFragment extends AbsFragmentHome {
         ManagerApi.ballot_groupings_$id(this, grouping._id(), ballots -> {
             hideActivityIndicator();
 
-            BallotUtils.processBallotsFormServer(getContext(), ballots);
+            BallotUtils.processBallotsFromServer(getContext(), ballots);
             txtBallots.setText(SimpleStore.getString(getContext(), "ballotsMessage"));
 
             events.clear();
@@ -73,7 +73,7 @@ public class HomeFragment extends AbsFragmentHome {
                         events.add(ballot);
                     }
                 } catch (ParseException e) {
-                    // Not counted as open, as in processBallotsFormServer.
+                    // Not counted as open, as in processBallotsFromServer.
                 }
             }
 

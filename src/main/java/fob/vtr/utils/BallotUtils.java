@@ -39,20 +39,20 @@ public class BallotUtils {
         return "pickMultiple".equals(ballot.type()) || "pickOne".equals(ballot.type());
     }
 
-    public static String getTypeClient(Ballot mBallot) {
-        if (mBallot.type().equals("oneToFive"))
+    public static String getTypeClient(Ballot ballot) {
+        if (ballot.type().equals("oneToFive"))
             return "Rate 1-5 with 5 being the best";
-        else if (mBallot.type().equals("yesNo"))
+        else if (ballot.type().equals("yesNo"))
             return "Choose Yes or No";
-        else if (mBallot.type().equals("pickOne"))
+        else if (ballot.type().equals("pickOne"))
             return "Choose one option";
-        else if (mBallot.type().equals("pickMultiple"))
-            return "Choose up to " + (mBallot.pickMultipleNumber() == null ? 1 : mBallot.pickMultipleNumber()) + " options";
+        else if (ballot.type().equals("pickMultiple"))
+            return "Choose up to " + (ballot.pickMultipleNumber() == null ? 1 : ballot.pickMultipleNumber()) + " options";
         // Unknown types are shown as their raw value.
-        return mBallot.type();
+        return ballot.type();
     }
 
-    public static void processBallotsFormServer(Context context, List<Ballot> ballots) {
+    public static void processBallotsFromServer(Context context, List<Ballot> ballots) {
         int count = 0;
         for (Ballot b : ballots) {
             try {
