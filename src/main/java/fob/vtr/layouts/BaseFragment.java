@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements OnErrorListener {
                 }).setNegativeButton(getString(R.string.syvolin_dialog_no), (dialog, which) -> response.accept(false));
         final Dialog dialog = alert.create();
         // Closing the dialog without a button, such as with the back key, reports false.
-        dialog.setOnCancelListener(dialog12 -> response.accept(false));
+        dialog.setOnCancelListener(dialog1 -> response.accept(false));
         try {
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
