@@ -3,7 +3,6 @@ package syvolin;
 import org.json.JSONObject;
 
 import java.io.PrintWriter;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -31,13 +30,7 @@ public class JSONUtils {
 	 * Prints the list as a JSON array of strings, e.g. ["a","b"].
 	 */
 	public static void jsonQuoteString(PrintWriter out, List<String> list) {
-		out.print("[");
-		Iterator<String> it = list.iterator();
-		while (it.hasNext()) {
-			out.print(jsonQuote(it.next()));
-			if (it.hasNext()) out.print(",");
-		}
-		out.print("]");
+		PrintWriterUtils.toJson(out, list, s -> out.print(jsonQuote(s)));
 	}
 
 	/**
