@@ -147,6 +147,9 @@ public class ProfileAndMessagesTest extends AppTestBase {
         });
         assertArrayEquals(photo, Files.readAllBytes(new File(Uri.parse(storedAna().getString("imageUrl")).getPath()).toPath()));
         assertEquals("the names stay", "Ana", storedAna().getString("names"));
-        assertEquals(storedAna().getString("imageUrl"), DBUser.retrieve("user").imageUrl());
+        // The app stores the user only once the server's answer is back.
+        String imageUrl = storedAna().getString("imageUrl");
+        waitFor("the stored user", () -> imageUrl.equals(DBUser.retrieve("user").imageUrl()));
+        assertEquals(imageUrl, DBUser.retrieve("user").imageUrl());
     }
 }
